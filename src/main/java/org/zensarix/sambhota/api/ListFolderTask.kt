@@ -1,0 +1,69 @@
+package org.zensarix.sambhota.api
+
+import com.android.volley.AuthFailureError
+import com.android.volley.Request
+import com.android.volley.Response
+import com.android.volley.toolbox.StringRequest
+import com.android.volley.toolbox.Volley
+import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
+import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
+import kotlin.coroutines.suspendCoroutine
+import kotlin.text.startsWith
+import org.zensarix.sambhota.Garchen
+import org.zensarix.sambhota.bean.GsonList
+import org.zensarix.sambhota.tools.LogTools
+
+class ListFolderTask(val lang: String) {
+
+  suspend fun start(): GsonList {
+    return suspendCoroutine { continuation ->
+      val queue = Volley.newRequestQueue(Garchen.instance())
+      queue.add(object : StringRequest(
+        Request.Method.POST, "https://service.example/webAPI/folderList",
+        Response.Listener<String> {
+          LogTools.d(TAG, it.toString())
+          if (it.isNotEmpty()) {
+            try {
+              var json = it
+              // A bare JSON array is wrapped so it maps onto GsonList
+              if (it.startsWith("[")) {
+                json = "{\"list\":$it}"
+              }
+              val topicList = Gson().fromJson<GsonList>(json, GsonList::class.java)
+              continuation.resume(topicList)
+            } catch (error: JsonSyntaxException) {
+              error.printStackTrace()
+              continuation.resumeWithException(error)
+            }
+          }
+        },
+        Response.ErrorListener {
+          // A null error returns normally with errmsg "empty" rather than throwing, so callers
+          // must check errmsg.
+          if (it == null) {
+            val empty = GsonList()
+            empty.error
+            empty.errmsg = "empty"
+            continuation.resume(empty)
+          } else {
+            it.printStackTrace()
+            continuation.resumeWithException(it)
+          }
+        }) {
+        @Throws(AuthFailureError::class)
+        override fun getParams(): MutableMap<String, String> {
+          val map: MutableMap<String, String> = HashMap()
+          // Only the language is posted; folders are not paged or filtered.
+          map["lang"] = lang
+          return map
+        }
+      })
+    }
+  }
+
+  companion object {
+    val TAG: String = ListFolderTask::class.java.simpleName
+  }
+}
