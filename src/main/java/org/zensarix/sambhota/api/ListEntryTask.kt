@@ -18,7 +18,7 @@ class ListEntryTask(val data: Data) {
   suspend fun start(): EntryList {
     return suspendCoroutine { continuation->
       val request = object : StringRequest(
-        Request.Method.POST, "https://service.example/webAPI/entryList",
+        Request.Method.POST, ApiUrl.LISTER_ENTRY,
         Response.Listener<String> {
           LogTools.d(TAG, it.toString())
           if (it.isNotEmpty()) {

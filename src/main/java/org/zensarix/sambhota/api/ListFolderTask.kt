@@ -21,7 +21,7 @@ class ListFolderTask(val lang: String) {
     return suspendCoroutine { continuation ->
       val queue = Volley.newRequestQueue(Garchen.instance())
       queue.add(object : StringRequest(
-        Request.Method.POST, "https://service.example/webAPI/folderList",
+        Request.Method.POST, ApiUrl.LISTER_FOLDER,
         Response.Listener<String> {
           LogTools.d(TAG, it.toString())
           if (it.isNotEmpty()) {

@@ -17,7 +17,7 @@ class ListHintTask(val data: Data) {
   suspend fun start(): List<String> {
     return suspendCoroutine { continuation->
       val request = object : StringRequest(
-        Request.Method.POST, "https://service.example/webAPI/getHint",
+        Request.Method.POST, ApiUrl.GET_HINT,
         Response.Listener<String> {
           LogTools.d(TAG, it.toString())
           if (it.isNotEmpty()) {

@@ -32,7 +32,7 @@ class ReportErrorTask(val data: Data) {
 
         val request = object : StringRequest(
             Request.Method.POST,
-            "https://webapi-host.example/webAPI/errorReport",
+            ApiUrl.ERROR_REPORT,
             Response.Listener { response ->
                 LogTools.d(TAG, response.toString())
 

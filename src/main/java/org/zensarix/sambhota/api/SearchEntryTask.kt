@@ -27,7 +27,7 @@ class SearchEntryTask(val data: Data) {
 
         val request = object : StringRequest(
             Request.Method.POST,
-            "https://webapi-host.example/webAPI/entrySearch",
+            ApiUrl.SEARCH_ENTRY,
             Response.Listener { response ->
                 LogTools.d(TAG, response.toString())
 

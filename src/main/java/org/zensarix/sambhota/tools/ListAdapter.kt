@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import org.zensarix.sambhota.R
 
-abstract class ListAdapter(context: Context, callBack: OnEmptyCallBack?, bottomBack: OnBottomCallBack?) :
+abstract class ListAdapter(activity: Context?, callBack: OnEmptyCallBack? = null, bottomBack: OnBottomCallBack? = null) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /// Adapter 列表类型定义，尾部的进度转圈
@@ -15,7 +15,7 @@ abstract class ListAdapter(context: Context, callBack: OnEmptyCallBack?, bottomB
         ITEM_TYPE_LOADING
     }
 
-    protected var mLayoutInflater: LayoutInflater = LayoutInflater.from(context)
+    protected var mLayoutInflater: LayoutInflater = LayoutInflater.from(activity)
 
     class LoadingViewHolder(itemLayoutView: View) : RecyclerView.ViewHolder(itemLayoutView) {
         var list_progress: View = itemLayoutView.findViewById(R.id.list_progress)
@@ -55,7 +55,7 @@ abstract class ListAdapter(context: Context, callBack: OnEmptyCallBack?, bottomB
         }
     }
 
-    interface OnEmptyCallBack {
+    fun interface OnEmptyCallBack {
         fun isEmptyList(isEmpty: Boolean)
     }
 
@@ -63,7 +63,7 @@ abstract class ListAdapter(context: Context, callBack: OnEmptyCallBack?, bottomB
         mEventCallBack = callBack
     }
 
-    interface OnBottomCallBack {
+    fun interface OnBottomCallBack {
         fun onLoadingShow(view: View)
     }
 

@@ -8,8 +8,7 @@ import org.zensarix.sambhota.bean.data.Entry
 class EntryListViewModel : ViewModel() {
 
     private var _list = MutableLiveData<List<Entry>>()
-    val list: LiveData<List<Entry>>
-        get() = _list
+    fun getList(): LiveData<List<Entry>> = _list
 
     /**
      * Assigns value directly, so callers must be on the main thread.

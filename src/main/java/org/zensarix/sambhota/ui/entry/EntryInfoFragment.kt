@@ -51,6 +51,7 @@ import kotlinx.coroutines.launch
 
 import org.zensarix.sambhota.Garchen
 import org.zensarix.sambhota.R
+import org.zensarix.sambhota.api.ApiUrl
 import org.zensarix.sambhota.api.GetEntryInfoTask
 import org.zensarix.sambhota.api.ListAudioTask
 import org.zensarix.sambhota.bean.EntryInfo
@@ -296,7 +297,7 @@ class EntryInfoFragment : Fragment(), CoroutineScope {
                         // Each image adds exactly one txt_annotation_img label, in the same order
                         // as its path is added to noteImges. The span loop below relies on that
                         // order.
-                        noteImges.add("https://files.dictionary-host.example/" + it)
+                        noteImges.add(ApiUrl.FILE_ROOT + it)
                         annotationText = annotationText + "\n" + getString(R.string.txt_annotation_img)
                     }
                     annotationText += "\n\n"
@@ -604,7 +605,7 @@ class EntryInfoFragment : Fragment(), CoroutineScope {
                         media!!.setOnCompletionListener(onCompletionListener)
                         // The audio id and the token from Garchen.getAudioToken() are sent as
                         // query parameters.
-                        media!!.setDataSource("https://admin.dictionary-host.example/plugins/adarshaplugin/file_servlet/downloadAudio?id=" + array[0].id + "&apiKey=" + Garchen.getAudioToken())
+                        media!!.setDataSource(ApiUrl.GET_AUDIO + "?id=" + array[0].id + "&apiKey=" + Garchen.audioToken)
                         // Returns at once. onPreparedListener starts playback when the audio is
                         // ready.
                         media!!.prepareAsync()
@@ -634,7 +635,7 @@ class EntryInfoFragment : Fragment(), CoroutineScope {
                 val data = ListAudioTask.Data()
                 // An empty search sends no lyrics filter.
                 if (search.isNotEmpty()) {
-                    data.setLyrics(listOf(search))
+                    data.lyrics = listOf(search)
                 }
                 val task = ListAudioTask(data)
                 val list = task.start()
@@ -677,10 +678,10 @@ class EntryInfoFragment : Fragment(), CoroutineScope {
                 val data = GetEntryInfoTask.Data()
                 // The text lookup needs both text and folder. If either is empty, the id is used.
                 if (text.isNotEmpty() && folder.isNotEmpty()) {
-                    data.setText(text)
-                    data.setFolder(folder)
+                    data.text = text
+                    data.folder = folder
                 } else {
-                    data.setId(id)
+                    data.id = id
                 }
                 val task = GetEntryInfoTask(data)
                 val info = task.start()

@@ -9,8 +9,7 @@ class EntryInfoViewModel : ViewModel() {
 
 
     private val _entry : MutableLiveData<EntryInfo> = MutableLiveData<EntryInfo>()
-    val entry : LiveData<EntryInfo>
-        get() = _entry
+    fun getEntry(): LiveData<EntryInfo> = _entry
 
     fun setEntry(entry: EntryInfo){
         // Setting value must happen on the main thread, and active observers then receive this

@@ -134,13 +134,12 @@ class FavoritesSearchFragment : Fragment(), CoroutineScope {
                     ) {
                         // This reads the ViewModel on every access, so the adapter always sees the
                         // current list without holding its own copy.
-                        override val dataArray: List<*>?
-                            get() = dataViewModel.list.value
+                        override fun getDataArray(): List<*>? = dataViewModel.list.value
 
                         override fun getItemType(position: Int): Int {
-                            return if (dataArray.isNullOrEmpty()) {
+                            return if (getDataArray().isNullOrEmpty()) {
                                 0
-                            } else if (dataArray!!.size > position) {
+                            } else if (getDataArray()!!.size > position) {
                                 ITEM_TYPE.ITEM_TYPE_LOADING.ordinal + 1
                             } else 0
                         }
@@ -158,9 +157,9 @@ class FavoritesSearchFragment : Fragment(), CoroutineScope {
                         }
 
                         override fun setViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-                            if (!dataArray.isNullOrEmpty() && dataArray!!.size > position) {
+                            if (!getDataArray().isNullOrEmpty() && getDataArray()!!.size > position) {
                                 if (holder is TextViewHolder) {
-                                    val information = dataArray!![position]
+                                    val information = getDataArray()!![position]
                                     if (information is EntryInfo) {
                                         holder.entry = information
                                         holder.infoText.text =

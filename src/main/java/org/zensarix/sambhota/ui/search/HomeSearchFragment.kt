@@ -310,7 +310,7 @@ class HomeSearchFragment : Fragment(), CoroutineScope {
         // The hint adapter re-reads the folder preference on every resume, so hints follow a
         // change made elsewhere. The search folder itself is only re-read when a new search
         // starts.
-        hintAdapter?.setFolder(
+        hintAdapter?.folder = (
             getPrefs.getString(
                 getString(R.string.preference_key_dic_group),
                 ""
