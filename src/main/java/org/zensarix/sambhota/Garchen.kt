@@ -185,15 +185,10 @@ class Garchen : Application(), CoroutineScope {
         }
 
         /**
-         * Loaded from assets once and cached. Without the font file the default typeface is used.
+         * Loaded from assets once and cached.
          */
         fun getTypeface(): Typeface {
-            return typeface ?: try {
-                Typeface.createFromAsset(app.assets, "fonts/HanaMinB.ttf")
-            } catch (e: RuntimeException) {
-                LogTools.e(TAG, "Fail to load fonts/HanaMinB.ttf", e)
-                Typeface.DEFAULT
-            }.also { typeface = it }
+            return typeface ?: Typeface.createFromAsset(app.assets, "fonts/HanaMinB.ttf").also { typeface = it }
         }
     }
 }

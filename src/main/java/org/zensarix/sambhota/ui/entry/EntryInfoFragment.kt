@@ -603,7 +603,7 @@ class EntryInfoFragment : Fragment(), CoroutineScope {
                         media!!.setAudioAttributes(AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA).setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).build())
                         media!!.setOnPreparedListener(onPreparedListener)
                         media!!.setOnCompletionListener(onCompletionListener)
-                        // The audio id and the token from Garchen.getAudioToken() are sent as
+                        // The audio id and the token from Garchen.audioToken are sent as
                         // query parameters.
                         media!!.setDataSource(ApiUrl.GET_AUDIO + "?id=" + array[0].id + "&apiKey=" + Garchen.audioToken)
                         // Returns at once. onPreparedListener starts playback when the audio is
