@@ -94,6 +94,9 @@ class EntryInfoTest {
         return tts
     }
 
+    private fun speakerIcon(f: EntryInfoFragment) =
+        shadowOf(f.requireView().findViewById<ImageView>(R.id.btn_speaker).drawable).createdFromResId
+
     private fun annotationLink(f: EntryInfoFragment): ClickableSpan {
         val tv = f.requireView().findViewById<TextView>(R.id.tv_text_annotation)
         return (tv.text as Spanned).getSpans(0, tv.text.length, ClickableSpan::class.java).single()
@@ -161,8 +164,10 @@ class EntryInfoTest {
         val audio = ApiUrl.GET_AUDIO + "?id=9001&apiKey=token"
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio), ShadowMediaPlayer.MediaInfo())
         val f = open(101, "སངས་རྒྱས", 1)
+        assertEquals(R.drawable.ic_speaker, speakerIcon(f))
         speak(f)
         TestSupport.waitUntil("audio playing") { f.media?.isPlaying == true }
+        assertEquals(R.drawable.ic_stop, speakerIcon(f))
         assertEquals(DataSource.toDataSource(audio), shadowOf(f.media).dataSource)
         Garchen.audioToken = ""
     }
