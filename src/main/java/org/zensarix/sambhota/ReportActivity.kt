@@ -25,6 +25,7 @@ import com.android.volley.TimeoutError
 import com.google.gson.JsonSyntaxException
 import java.util.Locale
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -132,9 +133,11 @@ class ReportActivity : AppCompatActivity(), CoroutineScope {
                 // The 500 ms delay leaves the success dialog briefly visible before closing.
                 Handler(Looper.getMainLooper()).postDelayed({ finish() }, 500)
             } catch (e: Exception) {
+                binding.progressBar.visibility = View.GONE
                 // NoConnectionError must stay above NetworkError: in Volley it is a subclass, so a
-                // later branch would never match it.
+                // later branch would never match it. A cancelled report (the screen closed) says nothing.
                 when (e) {
+                    is CancellationException -> throw e
                     is TimeoutError      -> Garchen.showToast("connection timeout", Garchen.TOAST_SHORT)
                     is NoConnectionError -> Garchen.showNoNetwork(binding.root)
                     is AuthFailureError  -> Garchen.showToast("Auth failure", Garchen.TOAST_SHORT)

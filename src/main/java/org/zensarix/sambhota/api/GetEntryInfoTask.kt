@@ -1,13 +1,14 @@
 package org.zensarix.sambhota.api
 
 import com.android.volley.DefaultRetryPolicy
+import com.android.volley.ParseError
 import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
 import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
 import kotlin.coroutines.resumeWithException
-import kotlin.coroutines.suspendCoroutine
+import kotlinx.coroutines.suspendCancellableCoroutine
 import org.zensarix.sambhota.Garchen
 import org.zensarix.sambhota.bean.EntryInfo
 import org.zensarix.sambhota.tools.LogTools
@@ -34,7 +35,7 @@ class GetEntryInfoTask(val data: Data) {
     /**
      * Suspends until Volley calls one of the two listeners below, which then resume the caller.
      */
-    suspend fun start(): EntryInfo = suspendCoroutine { cont ->
+    suspend fun start(): EntryInfo = suspendCancellableCoroutine { cont ->
         val stringRequest = object : StringRequest(
             Request.Method.POST,
             ApiUrl.GET_ENTRY,
@@ -50,6 +51,8 @@ class GetEntryInfoTask(val data: Data) {
                         parserError.printStackTrace()
                         cont.resumeWith(Result.failure(parserError))
                     }
+                } else {
+                    cont.resumeWithException(ParseError())
                 }
             },
             Response.ErrorListener {

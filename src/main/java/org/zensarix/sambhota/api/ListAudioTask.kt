@@ -1,13 +1,14 @@
 package org.zensarix.sambhota.api
 
 import com.android.volley.DefaultRetryPolicy
+import com.android.volley.ParseError
 import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
 import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
 import kotlin.coroutines.resumeWithException
-import kotlin.coroutines.suspendCoroutine
+import kotlinx.coroutines.suspendCancellableCoroutine
 import org.zensarix.sambhota.Garchen
 import org.zensarix.sambhota.bean.AudioList
 import org.zensarix.sambhota.tools.LogTools
@@ -34,7 +35,7 @@ class ListAudioTask(val data: Data) {
     /**
      * Resumes with the parsed AudioList or with the Volley error.
      */
-    suspend fun start(): AudioList = suspendCoroutine { cont ->
+    suspend fun start(): AudioList = suspendCancellableCoroutine { cont ->
         val stringRequest = object : StringRequest(
                 Request.Method.POST,
                 ApiUrl.LISTER_AUDIO,
@@ -48,6 +49,8 @@ class ListAudioTask(val data: Data) {
                             parserError.printStackTrace()
                             cont.resumeWith(Result.failure(parserError))
                         }
+                    } else {
+                        cont.resumeWithException(ParseError())
                     }
                 },
                 Response.ErrorListener {

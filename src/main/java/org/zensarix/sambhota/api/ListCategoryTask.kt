@@ -1,13 +1,14 @@
 package org.zensarix.sambhota.api
 
 import com.android.volley.DefaultRetryPolicy
+import com.android.volley.ParseError
 import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
 import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
 import kotlin.coroutines.resumeWithException
-import kotlin.coroutines.suspendCoroutine
+import kotlinx.coroutines.suspendCancellableCoroutine
 import org.zensarix.sambhota.Garchen
 import org.zensarix.sambhota.bean.GsonList
 import org.zensarix.sambhota.tools.LogTools
@@ -24,7 +25,7 @@ class ListCategoryTask(val lang: String) {
     /**
      * Resumes with the parsed GsonList or with the Volley error.
      */
-    suspend fun start(): GsonList = suspendCoroutine { cont ->
+    suspend fun start(): GsonList = suspendCancellableCoroutine { cont ->
         val stringRequest = object : StringRequest(
             Request.Method.POST,
             ApiUrl.LISTER_CAT,
@@ -41,6 +42,8 @@ class ListCategoryTask(val lang: String) {
                         parserError.printStackTrace()
                         cont.resumeWith(Result.failure(parserError))
                     }
+                } else {
+                    cont.resumeWithException(ParseError())
                 }
             },
             Response.ErrorListener {

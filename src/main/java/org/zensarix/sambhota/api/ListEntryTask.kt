@@ -2,6 +2,7 @@ package org.zensarix.sambhota.api
 
 import com.android.volley.AuthFailureError
 import com.android.volley.DefaultRetryPolicy
+import com.android.volley.ParseError
 import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
@@ -9,14 +10,14 @@ import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
-import kotlin.coroutines.suspendCoroutine
+import kotlinx.coroutines.suspendCancellableCoroutine
 import org.zensarix.sambhota.Garchen
 import org.zensarix.sambhota.bean.EntryList
 import org.zensarix.sambhota.tools.LogTools
 
 class ListEntryTask(val data: Data) {
   suspend fun start(): EntryList {
-    return suspendCoroutine { continuation->
+    return suspendCancellableCoroutine { continuation->
       val request = object : StringRequest(
         Request.Method.POST, ApiUrl.LISTER_ENTRY,
         Response.Listener<String> {
@@ -31,6 +32,8 @@ class ListEntryTask(val data: Data) {
               error.printStackTrace()
               continuation.resumeWithException(error)
             }
+          } else {
+            continuation.resumeWithException(ParseError())
           }
         },
         Response.ErrorListener {

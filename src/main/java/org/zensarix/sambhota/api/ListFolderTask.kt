@@ -1,16 +1,16 @@
 package org.zensarix.sambhota.api
 
 import com.android.volley.AuthFailureError
+import com.android.volley.ParseError
 import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
 import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
-import kotlin.coroutines.suspendCoroutine
 import kotlin.text.startsWith
+import kotlinx.coroutines.suspendCancellableCoroutine
 import org.zensarix.sambhota.Garchen
 import org.zensarix.sambhota.bean.GsonList
 import org.zensarix.sambhota.tools.LogTools
@@ -18,8 +18,8 @@ import org.zensarix.sambhota.tools.LogTools
 class ListFolderTask(val lang: String) {
 
   suspend fun start(): GsonList {
-    return suspendCoroutine { continuation ->
-      val queue = Volley.newRequestQueue(Garchen.instance())
+    return suspendCancellableCoroutine { continuation ->
+      val queue = Garchen.mQueue
       queue.add(object : StringRequest(
         Request.Method.POST, ApiUrl.LISTER_FOLDER,
         Response.Listener<String> {
@@ -37,6 +37,8 @@ class ListFolderTask(val lang: String) {
               error.printStackTrace()
               continuation.resumeWithException(error)
             }
+          } else {
+            continuation.resumeWithException(ParseError())
           }
         },
         Response.ErrorListener {

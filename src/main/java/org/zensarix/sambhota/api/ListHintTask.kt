@@ -2,6 +2,7 @@ package org.zensarix.sambhota.api
 
 import com.android.volley.AuthFailureError
 import com.android.volley.DefaultRetryPolicy
+import com.android.volley.ParseError
 import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
@@ -9,13 +10,13 @@ import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
-import kotlin.coroutines.suspendCoroutine
+import kotlinx.coroutines.suspendCancellableCoroutine
 import org.zensarix.sambhota.Garchen
 import org.zensarix.sambhota.tools.LogTools
 
 class ListHintTask(val data: Data) {
   suspend fun start(): List<String> {
-    return suspendCoroutine { continuation->
+    return suspendCancellableCoroutine { continuation->
       val request = object : StringRequest(
         Request.Method.POST, ApiUrl.GET_HINT,
         Response.Listener<String> {
@@ -30,6 +31,8 @@ class ListHintTask(val data: Data) {
               error.printStackTrace()
               continuation.resumeWithException(error)
             }
+          } else {
+            continuation.resumeWithException(ParseError())
           }
         },
         Response.ErrorListener {

@@ -1,6 +1,7 @@
 package org.zensarix.sambhota.api
 
 import com.android.volley.DefaultRetryPolicy
+import com.android.volley.ParseError
 import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
@@ -8,8 +9,8 @@ import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
-import kotlin.coroutines.suspendCoroutine
 
+import kotlinx.coroutines.suspendCancellableCoroutine
 import org.zensarix.sambhota.Garchen
 import org.zensarix.sambhota.bean.SearchList
 import org.zensarix.sambhota.tools.LogTools
@@ -23,7 +24,7 @@ class SearchEntryTask(val data: Data) {
         val TAG = SearchEntryTask::class.simpleName
     }
 
-    suspend fun start() = suspendCoroutine<SearchList> { cont ->
+    suspend fun start() = suspendCancellableCoroutine<SearchList> { cont ->
 
         val request = object : StringRequest(
             Request.Method.POST,
@@ -42,6 +43,8 @@ class SearchEntryTask(val data: Data) {
                         cont.resumeWithException(e)
                     }
 
+                } else {
+                    cont.resumeWithException(ParseError())
                 }
 
             },

@@ -127,16 +127,12 @@ abstract class ListAdapter(activity: Context?, callBack: OnEmptyCallBack? = null
 
     abstract fun setViewHolder(holder: RecyclerView.ViewHolder, position: Int)
 
-    // Callbacks are shared by all adapter instances
-    companion object {
-        // These are stored per class, not per adapter. Once any adapter receives a bottom
-        // callback, onBottomCall stays true for every later adapter.
-        private var onBottomCall = false
+    // Each adapter keeps its own callbacks; one built without them has no loading row.
+    private var onBottomCall = false
 
-        private var mBottomCallBack: OnBottomCallBack? = null
+    private var mBottomCallBack: OnBottomCallBack? = null
 
-        private var mEventCallBack: OnEmptyCallBack? = null
-    }
+    private var mEventCallBack: OnEmptyCallBack? = null
 
     init {
         if (callBack != null) {
@@ -145,8 +141,7 @@ abstract class ListAdapter(activity: Context?, callBack: OnEmptyCallBack? = null
         if (bottomBack != null) {
             setOnBottomCallBack(bottomBack)
         }
-        // This reports emptiness once, at construction, with null data counted as empty. If
-        // callBack is null, an earlier adapter's callback is notified.
+        // This reports emptiness once, at construction, with null data counted as empty.
         if (mEventCallBack != null) {
             mEventCallBack!!.isEmptyList(getRealSize() == 0)
         }

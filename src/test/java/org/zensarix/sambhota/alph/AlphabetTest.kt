@@ -6,6 +6,7 @@ import androidx.navigation.findNavController
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -138,5 +139,31 @@ class AlphabetTest {
         tap("ཀི", EntryListFragment::class.java)
         TestSupport.waitUntil("empty message") { current().requireView().findViewById<View>(R.id.tv_empty).visibility == View.VISIBLE }
         assertEquals(listOf<String>(), rows())
+    }
+
+    @Test
+    fun failedPagesLeaveTheListWorkingAndItsSpinnerHidden() {
+        val page = Regex("^/webAPI/entryList .*start=20")
+        TestSupport.relay({ TestSupport.Reply(delayMs = if (page.containsMatchIn(it)) 500 else 0, drop = page.containsMatchIn(it)) }) {
+            openBlock(R.id.block_bo, ListBoFragment::class.java)
+            tap("ཀ", ListWordFragment::class.java)
+            tap("ཀ", EntryListFragment::class.java)
+            val list = current() as EntryListFragment
+            waitRows("first page", 20)
+            TestSupport.waitUntil("next page asked") { list.isLoading }
+
+            // An entry opened while that page is on its way, then the page fails.
+            tap("ཀ་ཁ", EntryInfoFragment::class.java)
+            TestSupport.waitUntil("page failed") { !list.isLoading }
+            assertFalse(list.job.isCancelled)
+
+            activity.onBackPressedDispatcher.onBackPressed()
+            TestSupport.waitUntil("entry list again") { current() is EntryListFragment }
+            waitRows("first page again", 20)
+            TestSupport.waitUntil("next page asked again") { list.isLoading }
+            TestSupport.waitUntil("spinner hidden after the failure") {
+                !list.isLoading && list.requireView().findViewById<View>(R.id.progress_bar).visibility == View.GONE
+            }
+        }
     }
 }

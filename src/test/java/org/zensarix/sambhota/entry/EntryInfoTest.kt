@@ -170,6 +170,32 @@ class EntryInfoTest {
         assertEquals(R.drawable.ic_stop, speakerIcon(f))
         assertEquals(DataSource.toDataSource(audio), shadowOf(f.media).dataSource)
         Garchen.audioToken = ""
+
+        // Paused, then the screen is left: the player is let go.
+        val player = f.media!!
+        f.requireView().findViewById<View>(R.id.btn_speaker).performClick()
+        activity.findNavController(R.id.nav_host_fragment_activity_main).navigateUp()
+        TestSupport.waitUntil("entry screen left") { f.view == null }
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).state)
+
+        // A Tibetan entry the audio server has nothing for: the spinner goes and the speaker works again.
+        val silent = open(105, "ཀ་བ", 1)
+        speak(silent)
+        TestSupport.waitUntil("spinner hidden") { silent.requireView().findViewById<View>(R.id.progress_speaker).visibility == View.GONE }
+    }
+
+    @Test
+    fun speechEngineCallsBackOffTheMainThreadAndEndsWithTheScreen() {
+        val f = open(401, "Buddha", 4)
+        val tts = speak(f)
+        // The engine's thread must leave the views alone: the speaker changes once the main thread runs.
+        Thread { tts.utteranceProgressListener.onDone("") }.apply { start(); join() }
+        assertEquals(R.drawable.ic_stop, speakerIcon(f))
+        TestSupport.waitUntil("speech done") { speakerIcon(f) == R.drawable.ic_speaker }
+
+        activity.findNavController(R.id.nav_host_fragment_activity_main).navigateUp()
+        TestSupport.waitUntil("entry screen left") { f.view == null }
+        assertTrue(tts.isShutdown)
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.view.View.MeasureSpec
 import android.view.inputmethod.EditorInfo
 import android.widget.AutoCompleteTextView
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import androidx.navigation.findNavController
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
@@ -20,6 +21,7 @@ import org.zensarix.sambhota.Garchen
 import org.zensarix.sambhota.MainActivity
 import org.zensarix.sambhota.R
 import org.zensarix.sambhota.TestSupport
+import org.zensarix.sambhota.TestSupport.Reply
 
 /** J2 search and J3 hints on the Search tab (HomeSearchFragment, HintCompleteAdapter) against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -57,6 +59,11 @@ class HomeSearchTest {
         return (0 until rv.childCount).map { rv.getChildAt(it) }.filter { it.visibility == View.VISIBLE }
             .mapNotNull { it.findViewById<TextView?>(R.id.info_text)?.text?.toString() }
     }
+
+    private val nav get() = activity.findNavController(R.id.nav_host_fragment_activity_main)
+
+    /** Idles the main looper for [ms], so replies the relay holds back that long have arrived. */
+    private fun idleFor(ms: Long) = (System.currentTimeMillis() + ms).let { end -> TestSupport.waitUntil { System.currentTimeMillis() > end } }
 
     private fun type(prefix: String) {
         edit.requestFocus()
@@ -142,5 +149,19 @@ class HomeSearchTest {
         rows()
         assertEquals(listOf("慈悲", "Simplified Chinese-Tibetan Dictionary", "慈悲", "Traditional Chinese-Tibetan Dictionary"),
             TestSupport.texts(rv))
+    }
+
+    @Test
+    fun searchAndHintsFailingAfterAnEntryOpenedCrashNothing() {
+        edit.requestFocus()
+        val crashes = TestSupport.crashes {
+            TestSupport.relay({ Reply(delayMs = 500, drop = !it.startsWith("/webAPI/getEntryInfo")) }) {
+                edit.setText("mind")
+                edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+                nav.navigate(R.id.action_entry_search_to_info, bundleOf("id" to 402, "text" to "compassion", "folder" to "4"))
+                idleFor(2500)
+            }
+        }
+        assertEquals(listOf<Throwable>(), crashes)
     }
 }

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.content.res.Configuration
 import android.os.Looper
 import android.util.TypedValue
+import android.view.View
 import android.webkit.WebView
 import android.widget.CheckBox
 import android.widget.EditText
@@ -173,6 +174,18 @@ class SettingsTest {
         val next = Robolectric.buildActivity(ReportActivity::class.java).setup().get()
         assertEquals("Tenzin", next.findViewById<EditText>(R.id.edit_name).text.toString())
         assertEquals("tenzin@example.org", next.findViewById<EditText>(R.id.edit_contact).text.toString())
+    }
+
+    @Test
+    fun reportThatCannotBeSentSaysSoAndHidesTheProgress() {
+        val report = Robolectric.buildActivity(ReportActivity::class.java).setup().get()
+        report.findViewById<EditText>(R.id.edit_feedback).setText("Entry 3 has a typo")
+        TestSupport.relay({ TestSupport.Reply(drop = true) }) {
+            report.findViewById<TextView>(R.id.btn_submit).performClick()
+            TestSupport.waitUntil("no network") { "No internet connection. Please connect and try again." in TestSupport.texts(report.window.decorView) }
+        }
+        assertEquals(View.GONE, report.findViewById<View>(R.id.progress_bar).visibility)
+        assertFalse(report.isFinishing)
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.android.volley.ServerError
 import com.android.volley.TimeoutError
 import com.google.gson.JsonSyntaxException
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -183,13 +184,14 @@ class EntryListFragment : Fragment(), CoroutineScope {
 
                 val task = ListEntryTask(data)
                 val result = task.start()
-                val listObject = result.list ?: return@launch
+                val listObject = result.list ?: ArrayList()
                 dataViewModel.setList(listObject)
             } catch (ex: Exception) {
                 when (ex) {
+                    is CancellationException -> throw ex
                     is JsonSyntaxException -> Garchen.showToast("json failed", Garchen.TOAST_SHORT)
                     is TimeoutError -> Garchen.showToast("connection timeout", Garchen.TOAST_SHORT)
-                    is NoConnectionError -> Garchen.showNoNetwork(binding.root)
+                    is NoConnectionError -> _binding?.let { Garchen.showNoNetwork(it.root) }
                     is AuthFailureError -> Garchen.showToast("Auth failure", Garchen.TOAST_SHORT)
                     is ServerError -> Garchen.showToast("Server issue", Garchen.TOAST_SHORT)
                     is NetworkError -> Garchen.showToast("Network issue", Garchen.TOAST_SHORT)
@@ -233,7 +235,7 @@ class EntryListFragment : Fragment(), CoroutineScope {
                     // until startGetEntryList resets isEnd.
                     if (entries == null || entries.isEmpty()) {
                         isEnd = true
-                        binding.progressBar.visibility = View.GONE
+                        _binding?.progressBar?.visibility = View.GONE
                     } else {
                         val orgItems = dataViewModel.getList().value
                         orgItems?.let {
@@ -245,15 +247,17 @@ class EntryListFragment : Fragment(), CoroutineScope {
                     }
                 } catch (ex: Exception) {
                     when (ex) {
+                        is CancellationException -> throw ex
                         is JsonSyntaxException -> Garchen.showToast("json failed", Garchen.TOAST_SHORT)
                         is TimeoutError -> Garchen.showToast("connection timeout", Garchen.TOAST_SHORT)
-                        is NoConnectionError -> Garchen.showNoNetwork(binding.root)
+                        is NoConnectionError -> _binding?.let { Garchen.showNoNetwork(it.root) }
                         is AuthFailureError -> Garchen.showToast("Auth failure", Garchen.TOAST_SHORT)
                         is ServerError -> Garchen.showToast("Server issue", Garchen.TOAST_SHORT)
                         is NetworkError -> Garchen.showToast("Network issue", Garchen.TOAST_SHORT)
                         is ParseError -> Garchen.showToast("Parse issue", Garchen.TOAST_SHORT)
                         else -> Garchen.showToast("Unknown issue", Garchen.TOAST_SHORT)
                     }
+                    _binding?.progressBar?.visibility = View.GONE
                 } finally {
                     // Cleared even when the request fails, so a later bottom callback can retry
                     // the same page.

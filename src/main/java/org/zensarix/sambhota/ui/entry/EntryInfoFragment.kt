@@ -44,6 +44,7 @@ import java.util.Locale
 
 import kotlin.coroutines.CoroutineContext
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -547,18 +548,24 @@ class EntryInfoFragment : Fragment(), CoroutineScope {
             if (it == TextToSpeech.SUCCESS) {
                 ttsEngine.setOnUtteranceProgressListener(object : UtteranceProgressListener() {
                     override fun onStart(p0: String?) {
-                        binding.progressSpeaker.visibility = View.GONE
-                        isPlaying(true)
+                        launch {
+                            binding.progressSpeaker.visibility = View.GONE
+                            isPlaying(true)
+                        }
                     }
 
                     override fun onDone(p0: String?) {
-                        binding.progressSpeaker.visibility = View.GONE
-                        isPlaying(false)
+                        launch {
+                            binding.progressSpeaker.visibility = View.GONE
+                            isPlaying(false)
+                        }
                     }
 
                     override fun onError(p0: String?) {
-                        binding.progressSpeaker.visibility = View.GONE
-                        isPlaying(false)
+                        launch {
+                            binding.progressSpeaker.visibility = View.GONE
+                            isPlaying(false)
+                        }
                     }
 
                 })
@@ -616,6 +623,8 @@ class EntryInfoFragment : Fragment(), CoroutineScope {
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
+            } else {
+                binding.progressSpeaker.visibility = View.GONE
             }
         }
     }
@@ -639,15 +648,14 @@ class EntryInfoFragment : Fragment(), CoroutineScope {
                 }
                 val task = ListAudioTask(data)
                 val list = task.start()
-                list.data?.let {
-                    playList(it)
-                }
+                playList(list.data ?: listOf())
             } catch (e: Exception) {
                 // On success, onPreparedListener hides the progress instead.
                 binding.progressSpeaker.visibility = View.GONE
                 // In Volley, NoConnectionError extends NetworkError. The more specific branch must
                 // come first or it would never match.
                 when (e) {
+                    is CancellationException -> throw e
                     is JsonSyntaxException ->
                         Garchen.showToast("json failed", Garchen.TOAST_SHORT)
                     is TimeoutError ->
@@ -687,10 +695,13 @@ class EntryInfoFragment : Fragment(), CoroutineScope {
                 val info = task.start()
                 // setEntry triggers the observer that renders the entry.
                 dataViewModel.setEntry(info)
+                checkBookmark(info.text, info.folder.toString())
             } catch (e: Exception) {
+                binding.progressBar.visibility = View.GONE
                 // The branch order matters for the same reason as in startGetAudioList:
                 // NoConnectionError must come before NetworkError.
                 when (e) {
+                    is CancellationException -> throw e
                     is JsonSyntaxException -> Garchen.showToast("json failed", Garchen.TOAST_SHORT)
                     is TimeoutError -> Garchen.showToast("connection timeout", Garchen.TOAST_SHORT)
                     is NoConnectionError -> Garchen.showNoNetwork(binding.root)
@@ -812,16 +823,17 @@ class EntryInfoFragment : Fragment(), CoroutineScope {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // Stops speech and playback when the view goes away. The player is released only if it was
-        // playing.
+        // Stops speech and playback when the view goes away, and lets go of the speech engine and
+        // the player; the next view makes its own.
         ttsEngine.stop()
+        ttsEngine.shutdown()
         try {
             if (media != null) {
                 if (media!!.isPlaying) {
                     media?.stop()
-                    media?.release()
-                    media = null
                 }
+                media?.release()
+                media = null
             }
         } catch (e: IOException) {
             e.printStackTrace()

@@ -19,6 +19,7 @@ import com.google.gson.JsonSyntaxException
 
 import kotlin.coroutines.CoroutineContext
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -88,6 +89,7 @@ class HintCompleteAdapter(context: Context, private val resourceId: Int, var fol
                         // Branches are tried in order; in Volley NoConnectionError is a subclass
                         // of NetworkError, so it must come first to reach showNoNetwork.
                         when(e) {
+                            is CancellationException -> throw e
                             is JsonSyntaxException -> Garchen.showToast("json failed", Garchen.TOAST_SHORT)
                             is TimeoutError -> Garchen.showToast("connection timeout", Garchen.TOAST_SHORT)
                             is NoConnectionError -> Garchen.showNoNetwork(root)

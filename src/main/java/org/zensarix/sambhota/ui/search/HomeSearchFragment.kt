@@ -27,6 +27,7 @@ import com.android.volley.ServerError
 import com.android.volley.TimeoutError
 import com.google.gson.JsonSyntaxException
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -365,6 +366,8 @@ class HomeSearchFragment : Fragment(), CoroutineScope {
                 // stay above the NetworkError branch. Otherwise a missing connection would show
                 // "Network issue" instead of the no-network view.
                 when (e) {
+                    is CancellationException -> throw e
+
                     is JsonSyntaxException -> {
                         Garchen.showToast("json failed", Garchen.TOAST_SHORT)
                     }
@@ -374,7 +377,7 @@ class HomeSearchFragment : Fragment(), CoroutineScope {
                     }
 
                     is NoConnectionError -> {
-                        Garchen.showNoNetwork(binding.root)
+                        _binding?.let { Garchen.showNoNetwork(it.root) }
                     }
 
                     is AuthFailureError -> {
@@ -418,6 +421,8 @@ class HomeSearchFragment : Fragment(), CoroutineScope {
 
             } catch (e: Exception) {
                 when (e) {
+                    is CancellationException -> throw e
+
                     is JsonSyntaxException -> {
                         Garchen.showToast("json failed", Garchen.TOAST_SHORT)
                     }
@@ -427,7 +432,7 @@ class HomeSearchFragment : Fragment(), CoroutineScope {
                     }
 
                     is NoConnectionError -> {
-                        Garchen.showNoNetwork(binding.root)
+                        _binding?.let { Garchen.showNoNetwork(it.root) }
                     }
 
                     is AuthFailureError -> {
@@ -488,7 +493,7 @@ class HomeSearchFragment : Fragment(), CoroutineScope {
                     // 不为空，数据放入list
                     if (!entryList.list.isNullOrEmpty()) {
                         if (target == "entry") {
-                            if (dataViewModel.list.value != null) {
+                            if (dataViewModel.listEntry.value != null && dataViewModel.listEntry.value!!.list != null) {
                                 val oneBookList = dataViewModel.listEntry.value!!.list!! + (entryList.list!!)
                                 if (dataViewModel.listEntry.value != null) {
                                     dataViewModel.listEntry.value!!.list = oneBookList
@@ -519,12 +524,14 @@ class HomeSearchFragment : Fragment(), CoroutineScope {
                             isEndOther = true
 
                         }
-                        binding.progressBar.visibility = View.GONE
+                        _binding?.progressBar?.visibility = View.GONE
                     }
 
 
                 } catch (e: Exception) {
                     when (e) {
+                        is CancellationException -> throw e
+
                         is JsonSyntaxException -> {
                             Garchen.showToast("json failed", Garchen.TOAST_SHORT)
                         }
@@ -534,7 +541,7 @@ class HomeSearchFragment : Fragment(), CoroutineScope {
                         }
 
                         is NoConnectionError -> {
-                            Garchen.showNoNetwork(binding.root)
+                            _binding?.let { Garchen.showNoNetwork(it.root) }
                         }
 
                         is AuthFailureError -> {
@@ -557,6 +564,7 @@ class HomeSearchFragment : Fragment(), CoroutineScope {
                             Garchen.showToast("Unknown issue", Garchen.TOAST_SHORT)
                         }
                     }
+                    _binding?.progressBar?.visibility = View.GONE
                 } finally {
                     // Cleared even after an error, so the next bottom reach can retry the same
                     // page.
@@ -583,6 +591,8 @@ class HomeSearchFragment : Fragment(), CoroutineScope {
      */
     override fun onDestroyView() {
         super.onDestroyView()
+        // A hint lookup still running would report its failure on the view that is going away.
+        hintAdapter?.job?.cancel()
         _binding = null
     }
 
