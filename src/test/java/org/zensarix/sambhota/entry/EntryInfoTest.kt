@@ -68,6 +68,12 @@ class EntryInfoTest {
         return current() as EntryInfoFragment
     }
 
+    /** Goes back from the entry screen, until its view is gone. */
+    private fun leave(f: EntryInfoFragment) {
+        activity.findNavController(R.id.nav_host_fragment_activity_main).navigateUp()
+        TestSupport.waitUntil("entry screen left") { f.view == null }
+    }
+
     private fun current(): Fragment? = activity.supportFragmentManager
         .findFragmentById(R.id.nav_host_fragment_activity_main)!!.childFragmentManager.primaryNavigationFragment
 
@@ -174,8 +180,7 @@ class EntryInfoTest {
         // Paused, then the screen is left: the player is let go.
         val player = f.media!!
         f.requireView().findViewById<View>(R.id.btn_speaker).performClick()
-        activity.findNavController(R.id.nav_host_fragment_activity_main).navigateUp()
-        TestSupport.waitUntil("entry screen left") { f.view == null }
+        leave(f)
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).state)
 
         // A Tibetan entry the audio server has nothing for: the spinner goes and the speaker works again.
@@ -193,8 +198,7 @@ class EntryInfoTest {
         assertEquals(R.drawable.ic_stop, speakerIcon(f))
         TestSupport.waitUntil("speech done") { speakerIcon(f) == R.drawable.ic_speaker }
 
-        activity.findNavController(R.id.nav_host_fragment_activity_main).navigateUp()
-        TestSupport.waitUntil("entry screen left") { f.view == null }
+        leave(f)
         assertTrue(tts.isShutdown)
     }
 

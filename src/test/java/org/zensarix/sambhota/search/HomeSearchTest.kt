@@ -131,7 +131,6 @@ class HomeSearchTest {
         TestSupport.waitUntil("results") { tabs() == "Entries (1) | Translations (3)" }
         assertEquals(listOf("compassion"), rows())
         rv.getChildAt(0).performClick()
-        val nav = activity.findNavController(R.id.nav_host_fragment_activity_main)
         assertEquals(R.id.navigation_entry_info, nav.currentDestination?.id)
         val args = nav.currentBackStackEntry!!.arguments!!
         assertEquals(listOf<Any?>(402, "compassion", "4"), listOf(args.getInt("id"), args.getString("text"), args.getString("folder")))
