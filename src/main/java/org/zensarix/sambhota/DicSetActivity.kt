@@ -190,14 +190,10 @@ class DicSetActivity : AppCompatActivity() {
         binding.btnGroupE.setOnClickListener {
             taggerGroup(groupE)
         }
-        binding.btnGroupE.setOnClickListener {
-            taggerGroup(groupE)
-        }
         binding.btnApply.setOnClickListener {
             // This builds an id list with a trailing comma, for example "3,5," when folders 3 and
             // 5 are checked.
-            var select: String? = ""
-            val all = ""
+            var select = ""
             for (check in groupA) {
                 select += if (check.isChecked) check.tag.toString() + "," else ""
             }
@@ -215,11 +211,11 @@ class DicSetActivity : AppCompatActivity() {
             }
             // The trailing comma is dropped, so "3,5," becomes "3,5". When nothing is checked,
             // select stays "".
-            if (select!!.isNotEmpty()) {
+            if (select.isNotEmpty()) {
                 select = select.substring(0, select.length - 1)
             }
             // an empty value stands for "all folders selected"
-            val value = if (select.split(",").size == Garchen.instance().folderList.size) all else select
+            val value = if (select.split(",").size == Garchen.instance().folderList.size) "" else select
 
             // apply() writes to disk in the background, so the finish below does not wait on
             // storage.

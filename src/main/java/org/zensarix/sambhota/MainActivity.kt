@@ -37,7 +37,6 @@ class MainActivity : AppCompatActivity() {
 
         super.onCreate(savedInstanceState)
         // 字型
-        val theme = theme
         val fontStyle = sp.getString(getString(R.string.preference_key_font_size), "")
         val styleK = when (fontStyle) {
             "L" ->  R.style.FontStyle_Large
@@ -87,8 +86,7 @@ class MainActivity : AppCompatActivity() {
     // action bar 設定 option menu
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
         super.onCreateOptionsMenu(menu)
-        val inflater = menuInflater
-        inflater.inflate(R.menu.main_menu, menu)
+        menuInflater.inflate(R.menu.main_menu, menu)
         return true
     }
 

@@ -198,10 +198,8 @@ class ReportActivity : AppCompatActivity(), CoroutineScope {
 
     @Suppress("DEPRECATION")
     private fun Context.updateResourcesLocaleLegacy(locale: Locale?): Context? {
-        val resources = resources
         val configuration = resources.configuration
         configuration.locale = locale
-        @Suppress("DEPRECATION")
         resources.updateConfiguration(configuration, resources.displayMetrics)
         return this
     }

@@ -73,10 +73,8 @@ class SettingsActivity : AppCompatActivity() {
     override fun attachBaseContext(newBase: Context?) {
         newBase?.let {
             val sharedPref = PreferenceManager.getDefaultSharedPreferences(it)
-            val gfc = Garchen.instance()
-
             val ln: Locale =
-                when (sharedPref.getString(gfc.resources.getString(R.string.preference_key_language), "")) {
+                when (sharedPref.getString(Garchen.instance().resources.getString(R.string.preference_key_language), "")) {
                     "en" -> {
                         Locale.ENGLISH
                     }

@@ -46,7 +46,6 @@ class ListFolderTask(val lang: String) {
           // must check errmsg.
           if (it == null) {
             val empty = GsonList()
-            empty.error
             empty.errmsg = "empty"
             continuation.resume(empty)
           } else {

@@ -166,8 +166,6 @@ class EntryListFragment : Fragment(), CoroutineScope {
         // stay in the same group even if the preference changes in between.
         folder = getPrefs.getString(getString(R.string.preference_key_dic_group), "").toString()
 
-        val jobs = job.children
-        jobs.iterator()
         // A fresh query may have more pages again, so the end flag from an earlier query is
         // dropped.
         isEnd = false
@@ -210,9 +208,6 @@ class EntryListFragment : Fragment(), CoroutineScope {
         // fragment is hidden. This stops repeated bottom callbacks from asking for the same offset
         // twice.
         if (!isLoading && !isEnd && isVisible) {
-            val jobs = job.children
-            jobs.iterator()
-
             isLoading = true
             binding.progressBar.visibility = View.VISIBLE
             launch {

@@ -74,8 +74,7 @@ class ListWordFragment : Fragment() {
 
                 override fun setViewHolder(holder: RecyclerView.ViewHolder, position: Int) =
                     if (list.size > position && holder is WordViewHolder) {
-                        val textWord = list[position] as String
-                        holder.textWord.text = textWord
+                        holder.textWord.text = list[position]
                     } else {
                         // loading
                     }

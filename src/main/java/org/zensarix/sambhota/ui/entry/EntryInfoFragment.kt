@@ -635,7 +635,6 @@ class EntryInfoFragment : Fragment(), CoroutineScope {
             Snackbar.make(binding.root, getString(R.string.message_only_online), Snackbar.LENGTH_LONG).show()
             return
         }
-        val iterator = job.children.iterator()
         binding.progressSpeaker.visibility = View.VISIBLE
         val search = text.replace("[\u0F0B\u0F0D]$".toRegex(), "")
                 .replace("[\u0F0D]$".toRegex(), "")
@@ -679,7 +678,6 @@ class EntryInfoFragment : Fragment(), CoroutineScope {
 
     //获取词条内容
     private fun startGetEntryInfo(id: Int, text: String, folder: String) {
-        val iterator = job.children.iterator()
         binding.progressBar.visibility = View.VISIBLE
         launch {
             try {

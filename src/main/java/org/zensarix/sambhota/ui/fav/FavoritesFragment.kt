@@ -141,7 +141,6 @@ class FavoritesFragment : Fragment(), CoroutineScope {
 
     private fun startGetEntryList(text: String) {
         dataViewModel.setText(text)
-        job.children.iterator()
         isEnd = false
         binding.progressBar.visibility = View.VISIBLE
         launch {
@@ -165,7 +164,6 @@ class FavoritesFragment : Fragment(), CoroutineScope {
             return
         if (!isVisible)
             return
-        job.children.iterator()
         isLoading = true
         binding.progressBar.visibility = View.VISIBLE
         launch {

@@ -190,8 +190,6 @@ class FavoritesSearchFragment : Fragment(), CoroutineScope {
 
         hideKeyboard(binding.editSearch)
 
-        job.children.iterator()
-
         isEnd = false
 
         binding.progressBar.visibility = View.VISIBLE
@@ -212,8 +210,6 @@ class FavoritesSearchFragment : Fragment(), CoroutineScope {
         // isLoading stops repeated bottom callbacks from starting overlapping page loads.
         // isVisible keeps this from touching the binding when the view is not shown.
         if (!isLoading && isVisible) {
-            job.children.iterator()
-
             isLoading = true
             binding.progressBar.visibility = View.VISIBLE
             launch {
@@ -259,10 +255,6 @@ class FavoritesSearchFragment : Fragment(), CoroutineScope {
                 }
             }
         }
-    }
-
-    override fun onResume() {
-        super.onResume()
     }
 
     private fun hideKeyboard(mEditText: EditText): Boolean {

@@ -69,7 +69,6 @@ class HintCompleteAdapter(context: Context, private val resourceId: Int, var fol
 
             override fun performFiltering(constraint: CharSequence?): FilterResults {
                 val filterResults = FilterResults()
-                job.children.iterator()
                 // The hint list is fetched asynchronously; the adapter is refreshed once it arrives
                 launch {
                     try {

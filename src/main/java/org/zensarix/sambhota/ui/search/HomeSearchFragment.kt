@@ -340,7 +340,6 @@ class HomeSearchFragment : Fragment(), CoroutineScope {
         dataViewModel.setText(wait_input)
         binding.editSearch.dismissDropDown()
         binding.editSearch.hideKeyboard()
-        job.children.iterator()
         // New query, so both tabs may page again.
         isEndEntry = false
         isEndOther = false
@@ -471,7 +470,6 @@ class HomeSearchFragment : Fragment(), CoroutineScope {
                 return
             if (target == "translate" && isEndOther)
                 return
-            job.children.iterator()
             isLoading = true
             binding.progressBar.visibility = View.VISIBLE
             launch {
