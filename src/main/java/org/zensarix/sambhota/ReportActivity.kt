@@ -31,7 +31,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.zensarix.sambhota.api.ReportErrorTask
-import org.zensarix.sambhota.bean.SearchList
 import org.zensarix.sambhota.databinding.ActivityReportBinding
 
 class ReportActivity : AppCompatActivity(), CoroutineScope {
@@ -122,9 +121,7 @@ class ReportActivity : AppCompatActivity(), CoroutineScope {
                 data.contact = contact
                 data.content = content
                 val reportTask = ReportErrorTask(data)
-                // The result is only cast, never read. A different type throws ClassCastException,
-                // which lands in the "Unknown issue" branch.
-                reportTask.start() as SearchList
+                reportTask.start()
                 AlertDialog.Builder(this@ReportActivity)
                     .setMessage(getString(R.string.message_report_success))
                     .show()

@@ -40,7 +40,7 @@ class GetEntryInfoTask(val data: Data) {
             Request.Method.POST,
             ApiUrl.GET_ENTRY,
             Response.Listener<String> { response ->
-                LogTools.d(TAG, response.toString())
+                LogTools.d(TAG, response)
                 if (response.isNotEmpty()){
                     try {
                         // Malformed JSON reaches the caller as a JsonSyntaxException rather than

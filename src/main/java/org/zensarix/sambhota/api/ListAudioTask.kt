@@ -40,7 +40,7 @@ class ListAudioTask(val data: Data) {
                 Request.Method.POST,
                 ApiUrl.LISTER_AUDIO,
                 Response.Listener<String> { response ->
-                    LogTools.d(TAG, response.toString())
+                    LogTools.d(TAG, response)
                     if (response.isNotEmpty()){
                         try {
                             val result = Gson().fromJson(response, AudioList::class.java)

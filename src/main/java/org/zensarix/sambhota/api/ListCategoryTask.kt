@@ -30,7 +30,7 @@ class ListCategoryTask(val lang: String) {
             Request.Method.POST,
             ApiUrl.LISTER_CAT,
             Response.Listener<String> { response ->
-                LogTools.d(TAG, response.toString())
+                LogTools.d(TAG, response)
                 if (response.isNotEmpty()){
                     // For example, a body of [1,2] is parsed as {"list":[1,2]}. A body that starts
                     // with { is parsed unchanged.

@@ -21,7 +21,7 @@ class ListEntryTask(val data: Data) {
       val request = object : StringRequest(
         Request.Method.POST, ApiUrl.LISTER_ENTRY,
         Response.Listener<String> {
-          LogTools.d(TAG, it.toString())
+          LogTools.d(TAG, it)
           if (it.isNotEmpty()) {
             try {
               // A parse failure resumes with the exception, so the caller's start() throws instead

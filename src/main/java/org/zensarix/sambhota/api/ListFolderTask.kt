@@ -23,7 +23,7 @@ class ListFolderTask(val lang: String) {
       queue.add(object : StringRequest(
         Request.Method.POST, ApiUrl.LISTER_FOLDER,
         Response.Listener<String> {
-          LogTools.d(TAG, it.toString())
+          LogTools.d(TAG, it)
           if (it.isNotEmpty()) {
             try {
               var json = it

@@ -20,7 +20,7 @@ class ListHintTask(val data: Data) {
       val request = object : StringRequest(
         Request.Method.POST, ApiUrl.GET_HINT,
         Response.Listener<String> {
-          LogTools.d(TAG, it.toString())
+          LogTools.d(TAG, it)
           if (it.isNotEmpty()) {
             try {
               // The body must be a bare JSON array of strings. Any other shape throws

@@ -35,7 +35,7 @@ class ReportErrorTask(val data: Data) {
             Request.Method.POST,
             ApiUrl.ERROR_REPORT,
             Response.Listener { response ->
-                LogTools.d(TAG, response.toString())
+                LogTools.d(TAG, response)
 
                 if (response.isNotEmpty()) {
                     try {

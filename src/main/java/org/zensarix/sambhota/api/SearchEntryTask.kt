@@ -30,7 +30,7 @@ class SearchEntryTask(val data: Data) {
             Request.Method.POST,
             ApiUrl.SEARCH_ENTRY,
             Response.Listener { response ->
-                LogTools.d(TAG, response.toString())
+                LogTools.d(TAG, response)
 
                 if (response.isNotEmpty()) {
                     try {

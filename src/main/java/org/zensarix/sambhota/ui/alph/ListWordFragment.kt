@@ -118,7 +118,7 @@ class ListWordFragment : Fragment() {
         var textWord: TextView
 
         init {
-            textWord = itemLayoutView.findViewById(R.id.text_word) as TextView
+            textWord = itemLayoutView.findViewById(R.id.text_word)
 
             textWord.setOnClickListener {
                 // The tapped word's displayed text becomes "key", passed with the current lang.

@@ -77,8 +77,7 @@ class HintCompleteAdapter(context: Context, private val resourceId: Int, var fol
                             // An empty folder is left unset, so the lookup is then not limited to
                             // any folder.
                             if (folder.isNotEmpty()) data.folder = folder })
-                        @Suppress("UNCHECKED_CAST")
-                        val list = listHintTask.start() as List<String>
+                        val list = listHintTask.start()
                         filterResults.values = list
                         filterResults.count = list.size
                         this@HintCompleteAdapter.results.clear()

@@ -358,7 +358,7 @@ class HomeSearchFragment : Fragment(), CoroutineScope {
                 if (folder.isNotEmpty())
                     data.folder = folder
                 val task = SearchEntryTask(data)
-                val entryList = task.start() as SearchList
+                val entryList = task.start()
                 dataViewModel.setListOther(entryList)
             } catch (e: Exception) {
                 // Volley's NoConnectionError is a subclass of NetworkError, so its branch must
@@ -415,7 +415,7 @@ class HomeSearchFragment : Fragment(), CoroutineScope {
                 if (folder.isNotEmpty())
                     data.folder = folder
                 val task = SearchEntryTask(data)
-                val entryList = task.start() as SearchList
+                val entryList = task.start()
                 dataViewModel.setListEntry(entryList)
 
             } catch (e: Exception) {
@@ -487,7 +487,7 @@ class HomeSearchFragment : Fragment(), CoroutineScope {
                     if (folder.isNotEmpty())
                         data.folder = folder
                     val task = SearchEntryTask(data)
-                    val entryList: SearchList = task.start() as SearchList
+                    val entryList = task.start()
                     // 不为空，数据放入list
                     if (!entryList.list.isNullOrEmpty()) {
                         if (target == "entry") {
