@@ -180,7 +180,7 @@ class ReportActivity : AppCompatActivity(), CoroutineScope {
         return when {
             // API 25 and up get a new context with the locale. API 24 and below have their
             // existing resources changed in place.
-            Build.VERSION.SDK_INT > 24 -> updateResourcesLocale(locale)
+            Build.VERSION.SDK_INT > Build.VERSION_CODES.N -> updateResourcesLocale(locale)
             else     -> updateResourcesLocaleLegacy(locale)
         }
     }

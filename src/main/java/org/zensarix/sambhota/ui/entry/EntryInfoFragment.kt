@@ -505,7 +505,7 @@ class EntryInfoFragment : Fragment(), CoroutineScope {
 
     private fun setTextWithTask(text: String, textView: TextView, progress: ProgressBar) {
         // PrecomputedText exists only from API 28. Older versions set the text directly.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // Params are read on the main thread before launching. TextView rejects a
             // PrecomputedText whose params differ from its own.
             val params = textView.textMetricsParams
