@@ -176,19 +176,19 @@ class DicSetActivity : AppCompatActivity() {
         }
 
         binding.btnGroupA.setOnClickListener {
-            taggerGroup(groupA)
+            toggleGroup(groupA)
         }
         binding.btnGroupB.setOnClickListener {
-            taggerGroup(groupB)
+            toggleGroup(groupB)
         }
         binding.btnGroupC.setOnClickListener {
-            taggerGroup(groupC)
+            toggleGroup(groupC)
         }
         binding.btnGroupD.setOnClickListener {
-            taggerGroup(groupD)
+            toggleGroup(groupD)
         }
         binding.btnGroupE.setOnClickListener {
-            taggerGroup(groupE)
+            toggleGroup(groupE)
         }
         binding.btnApply.setOnClickListener {
             // This builds an id list with a trailing comma, for example "3,5," when folders 3 and
@@ -233,7 +233,7 @@ class DicSetActivity : AppCompatActivity() {
      * If every box in the group is checked, all of them are cleared. Otherwise all of them are
      * checked, so [on, off] becomes [on, on]. An empty group is left as it is.
      */
-    private fun taggerGroup(group: MutableList<CheckBox>) {
+    private fun toggleGroup(group: MutableList<CheckBox>) {
         var allCheck = true
         for (check in group) {
             if (allCheck && check.isChecked) {

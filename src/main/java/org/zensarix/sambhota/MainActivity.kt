@@ -38,7 +38,7 @@ class MainActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         // 字型
         val fontStyle = sp.getString(getString(R.string.preference_key_font_size), "")
-        val styleK = when (fontStyle) {
+        val style = when (fontStyle) {
             "L" ->  R.style.FontStyle_Large
             "M" -> R.style.FontStyle_Medium
             "S" -> R.style.FontStyle_Small
@@ -47,7 +47,7 @@ class MainActivity : AppCompatActivity() {
         // The style is applied after super.onCreate but before inflation, so every view inflated
         // below uses the chosen font size. Passing true overrides values already in the theme. An
         // empty or unknown size falls back to medium.
-        theme.applyStyle(styleK, true)
+        theme.applyStyle(style, true)
 
         binding = ActivityMainBinding.inflate(layoutInflater)
         setContentView(binding.root)

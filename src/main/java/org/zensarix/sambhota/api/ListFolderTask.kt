@@ -31,8 +31,8 @@ class ListFolderTask(val lang: String) {
               if (it.startsWith("[")) {
                 json = "{\"list\":$it}"
               }
-              val topicList = Gson().fromJson<GsonList>(json, GsonList::class.java)
-              continuation.resume(topicList)
+              val folderList = Gson().fromJson<GsonList>(json, GsonList::class.java)
+              continuation.resume(folderList)
             } catch (error: JsonSyntaxException) {
               error.printStackTrace()
               continuation.resumeWithException(error)

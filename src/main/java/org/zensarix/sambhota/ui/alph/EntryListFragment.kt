@@ -55,7 +55,7 @@ class EntryListFragment : Fragment(), CoroutineScope {
          * Set in onCreateView; startGetEntryList reads it, so it must be assigned before the first
          * load.
          */
-        lateinit var getPrefs: SharedPreferences
+        lateinit var prefs: SharedPreferences
     }
 
     override fun onDestroy() {
@@ -67,7 +67,7 @@ class EntryListFragment : Fragment(), CoroutineScope {
         dataViewModel = ViewModelProvider(this)[EntryListViewModel::class.java]
         _binding = FragmentListBinding.inflate(inflater, container, false)
         val view = binding.root
-        getPrefs = PreferenceManager.getDefaultSharedPreferences(requireActivity().baseContext)
+        prefs = PreferenceManager.getDefaultSharedPreferences(requireActivity().baseContext)
 
         binding.recyclerView.layoutManager = LinearLayoutManager(activity).apply {
             orientation = LinearLayoutManager.VERTICAL
@@ -164,7 +164,7 @@ class EntryListFragment : Fragment(), CoroutineScope {
     private fun startGetEntryList(key: String, lang: String) {
         // The folder is read once per fresh load, and startAddEntryList reuses it. Later pages
         // stay in the same group even if the preference changes in between.
-        folder = getPrefs.getString(getString(R.string.preference_key_dic_group), "").toString()
+        folder = prefs.getString(getString(R.string.preference_key_dic_group), "").toString()
 
         // A fresh query may have more pages again, so the end flag from an earlier query is
         // dropped.

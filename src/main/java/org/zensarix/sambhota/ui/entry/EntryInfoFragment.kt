@@ -269,13 +269,13 @@ class EntryInfoFragment : Fragment(), CoroutineScope {
                 }
             }
 
-            val noteImges: MutableList<String> = ArrayList()
+            val noteImages: MutableList<String> = ArrayList()
             if (noteMap.isNotEmpty()) {
                 annotationText += getString(R.string.txt_annotation_title) + ":\n"
                 var index = 0
-                noteMap.forEach { notekey ->
+                noteMap.forEach { noteKey ->
                     val aNote = notes[index]
-                    annotationText += notekey
+                    annotationText += noteKey
                     aNote.combination?.let {
                         annotationText = annotationText + "\n" + getString(R.string.txt_annotation_combination) + ":" + aNote.combination
                     }
@@ -296,9 +296,9 @@ class EntryInfoFragment : Fragment(), CoroutineScope {
                     }
                     aNote.img?.let {
                         // Each image adds exactly one txt_annotation_img label, in the same order
-                        // as its path is added to noteImges. The span loop below relies on that
+                        // as its path is added to noteImages. The span loop below relies on that
                         // order.
-                        noteImges.add(ApiUrl.FILE_ROOT + it)
+                        noteImages.add(ApiUrl.FILE_ROOT + it)
                         annotationText = annotationText + "\n" + getString(R.string.txt_annotation_img)
                     }
                     annotationText += "\n\n"
@@ -306,13 +306,13 @@ class EntryInfoFragment : Fragment(), CoroutineScope {
                 }
             }
 
-            if (noteImges.isNotEmpty()) {
+            if (noteImages.isNotEmpty()) {
                 val txt = getString(R.string.txt_annotation_img)
                 val spannableString = SpannableString(annotationText)
                 var start = 0
                 var end: Int
 
-                noteImges.forEach {
+                noteImages.forEach {
                     // Searching from the end of the previous match pairs the nth label with the
                     // nth image path. For example, with two images the second search starts after
                     // the first label.

@@ -64,9 +64,9 @@ class FavoritesSearchFragment : Fragment(), CoroutineScope {
         _binding = FragmentSearchFavBinding.inflate(inflater, container, false)
         val root: View = binding.root
 
-        // Reading getPrefs before any onCreateView has run throws
+        // Reading prefs before any onCreateView has run throws
         // UninitializedPropertyAccessException.
-        getPrefs = PreferenceManager.getDefaultSharedPreferences(requireActivity().baseContext)
+        prefs = PreferenceManager.getDefaultSharedPreferences(requireActivity().baseContext)
 
         val editSearch: EditText = binding.editSearch
         dataViewModel.text.observe(viewLifecycleOwner) {
@@ -271,6 +271,6 @@ class FavoritesSearchFragment : Fragment(), CoroutineScope {
     companion object {
         val TAG: String? = FavoritesSearchFragment::class.simpleName
 
-        lateinit var getPrefs: SharedPreferences
+        lateinit var prefs: SharedPreferences
     }
 }

@@ -45,7 +45,7 @@ class HomeSearchFragment : Fragment(), CoroutineScope {
 
     companion object {
         val TAG = HomeSearchFragment::class.simpleName
-        lateinit var getPrefs: SharedPreferences
+        lateinit var prefs: SharedPreferences
     }
 
     var job: Job = Job()
@@ -86,9 +86,9 @@ class HomeSearchFragment : Fragment(), CoroutineScope {
         _binding = FragmentSearchBinding.inflate(inflater, container, false)
         val root: View = binding.root
         // This is assigned before onResume reads it, since onCreateView always runs first.
-        getPrefs = PreferenceManager.getDefaultSharedPreferences(requireActivity().baseContext)
+        prefs = PreferenceManager.getDefaultSharedPreferences(requireActivity().baseContext)
         // An empty folder means no folder filter: the requests then leave data.folder unset.
-        folder = getPrefs.getString(getString(R.string.preference_key_dic_group), "").toString()
+        folder = prefs.getString(getString(R.string.preference_key_dic_group), "").toString()
         // 搜索
         val editSearch = binding.editSearch
         dataViewModel.text.observe(viewLifecycleOwner) {
@@ -312,7 +312,7 @@ class HomeSearchFragment : Fragment(), CoroutineScope {
         // change made elsewhere. The search folder itself is only re-read when a new search
         // starts.
         hintAdapter?.folder = (
-            getPrefs.getString(
+            prefs.getString(
                 getString(R.string.preference_key_dic_group),
                 ""
             ).toString()
@@ -320,12 +320,12 @@ class HomeSearchFragment : Fragment(), CoroutineScope {
     }
 
     // 第一次搜索
-    private fun startGetSearchEntry(wait_input: String) {
+    private fun startGetSearchEntry(keyword: String) {
         // The preference is read again for each new search, so a folder change applies without
         // recreating the view.
-        folder = getPrefs.getString(getString(R.string.preference_key_dic_group), "").toString()
+        folder = prefs.getString(getString(R.string.preference_key_dic_group), "").toString()
         // Empty input sends no request. It shows a hint toast and returns to the home view.
-        if (wait_input.isEmpty()) {
+        if (keyword.isEmpty()) {
             Garchen.showToast(
                 getString(R.string.message_search_hint),
                 Garchen.TOAST_SHORT,
@@ -337,7 +337,7 @@ class HomeSearchFragment : Fragment(), CoroutineScope {
             return
         }
         // The query is stored so that later pages use the same keyword.
-        dataViewModel.setText(wait_input)
+        dataViewModel.setText(keyword)
         binding.editSearch.dismissDropDown()
         binding.editSearch.hideKeyboard()
         // New query, so both tabs may page again.
@@ -351,7 +351,7 @@ class HomeSearchFragment : Fragment(), CoroutineScope {
         launch {
             try {
                 val data = SearchEntryTask.Data()
-                data.keyword = wait_input
+                data.keyword = keyword
                 data.lang = getString(R.string.language)
                 data.style = 1
                 data.target = "translate"
@@ -407,7 +407,7 @@ class HomeSearchFragment : Fragment(), CoroutineScope {
         launch {
             try {
                 val data = SearchEntryTask.Data()
-                data.keyword = wait_input
+                data.keyword = keyword
                 LogTools.d(TAG, getString(R.string.language))
                 data.lang = getString(R.string.language)
                 data.style = 1
@@ -460,7 +460,7 @@ class HomeSearchFragment : Fragment(), CoroutineScope {
     }
 
     // 增加
-    fun startAddSearchEntry(wait_input: String) {
+    fun startAddSearchEntry(keyword: String) {
         // Only one page load runs at a time, and none runs while the fragment is hidden.
         if (!isLoading && isVisible) {
             // The target follows the checked tab: right is "translate", anything else is "entry".
@@ -475,7 +475,7 @@ class HomeSearchFragment : Fragment(), CoroutineScope {
             launch {
                 try {
                     val data = SearchEntryTask.Data()
-                    data.keyword = wait_input
+                    data.keyword = keyword
                     LogTools.d(TAG, getString(R.string.language))
                     data.lang = getString(R.string.language)
                     data.style = 1
