@@ -60,7 +60,7 @@ class MainActivity : AppCompatActivity() {
         val appBarConfiguration =
             AppBarConfiguration.Builder(setOf(R.id.navigation_search, R.id.navigation_sort,
                 R.id.navigation_favourite))
-                .setOpenableLayout((null))
+                .setOpenableLayout(null)
                 .setFallbackOnNavigateUpListener { false }
                 .build()
         // The three tabs are top level, so no Up arrow shows on them. With no drawer and a

@@ -175,17 +175,17 @@ class GarchenLiteDB(context: Context): SQLiteOpenHelper(context, DATABASE_NAME, 
                         val source = getString(getColumnIndex(EntryTable.COLUMN_NAME_SOURCE))
                         // Columns left out on insert are NULL. The isNull check keeps them as null
                         // rather than reading a string.
-                        val bo = if (isNull((getColumnIndex(EntryTable.COLUMN_NAME_TEXT_BO)))) null else getString(getColumnIndex(EntryTable.COLUMN_NAME_TEXT_BO))
-                        val en = if (isNull((getColumnIndex(EntryTable.COLUMN_NAME_TEXT_EN)))) null else getString(getColumnIndex(EntryTable.COLUMN_NAME_TEXT_EN))
-                        val zhCN = if (isNull((getColumnIndex(EntryTable.COLUMN_NAME_TEXT_CN)))) null else getString(getColumnIndex(EntryTable.COLUMN_NAME_TEXT_CN))
-                        val zhTW = if (isNull((getColumnIndex(EntryTable.COLUMN_NAME_TEXT_TW)))) null else getString(getColumnIndex(EntryTable.COLUMN_NAME_TEXT_TW))
-                        val sa = if (isNull((getColumnIndex(EntryTable.COLUMN_NAME_TEXT_SA)))) null else getString(getColumnIndex(EntryTable.COLUMN_NAME_TEXT_SA))
-                        val pi = if (isNull((getColumnIndex(EntryTable.COLUMN_NAME_TEXT_PI)))) null else getString(getColumnIndex(EntryTable.COLUMN_NAME_TEXT_PI))
-                        val fr = if (isNull((getColumnIndex(EntryTable.COLUMN_NAME_TEXT_FR)))) null else getString(getColumnIndex(EntryTable.COLUMN_NAME_TEXT_FR))
-                        val jp = if (isNull((getColumnIndex(EntryTable.COLUMN_NAME_TEXT_JP)))) null else getString(getColumnIndex(EntryTable.COLUMN_NAME_TEXT_JP))
-                        val de = if (isNull((getColumnIndex(EntryTable.COLUMN_NAME_TEXT_DE)))) null else getString(getColumnIndex(EntryTable.COLUMN_NAME_TEXT_DE))
-                        val saEn = if (isNull((getColumnIndex(EntryTable.COLUMN_NAME_TEXT_SA_EN)))) null else getString(getColumnIndex(EntryTable.COLUMN_NAME_TEXT_SA_EN))
-                        val saBo = if (isNull((getColumnIndex(EntryTable.COLUMN_NAME_TEXT_SA_BO)))) null else getString(getColumnIndex(EntryTable.COLUMN_NAME_TEXT_SA_BO))
+                        val bo = if (isNull(getColumnIndex(EntryTable.COLUMN_NAME_TEXT_BO))) null else getString(getColumnIndex(EntryTable.COLUMN_NAME_TEXT_BO))
+                        val en = if (isNull(getColumnIndex(EntryTable.COLUMN_NAME_TEXT_EN))) null else getString(getColumnIndex(EntryTable.COLUMN_NAME_TEXT_EN))
+                        val zhCN = if (isNull(getColumnIndex(EntryTable.COLUMN_NAME_TEXT_CN))) null else getString(getColumnIndex(EntryTable.COLUMN_NAME_TEXT_CN))
+                        val zhTW = if (isNull(getColumnIndex(EntryTable.COLUMN_NAME_TEXT_TW))) null else getString(getColumnIndex(EntryTable.COLUMN_NAME_TEXT_TW))
+                        val sa = if (isNull(getColumnIndex(EntryTable.COLUMN_NAME_TEXT_SA))) null else getString(getColumnIndex(EntryTable.COLUMN_NAME_TEXT_SA))
+                        val pi = if (isNull(getColumnIndex(EntryTable.COLUMN_NAME_TEXT_PI))) null else getString(getColumnIndex(EntryTable.COLUMN_NAME_TEXT_PI))
+                        val fr = if (isNull(getColumnIndex(EntryTable.COLUMN_NAME_TEXT_FR))) null else getString(getColumnIndex(EntryTable.COLUMN_NAME_TEXT_FR))
+                        val jp = if (isNull(getColumnIndex(EntryTable.COLUMN_NAME_TEXT_JP))) null else getString(getColumnIndex(EntryTable.COLUMN_NAME_TEXT_JP))
+                        val de = if (isNull(getColumnIndex(EntryTable.COLUMN_NAME_TEXT_DE))) null else getString(getColumnIndex(EntryTable.COLUMN_NAME_TEXT_DE))
+                        val saEn = if (isNull(getColumnIndex(EntryTable.COLUMN_NAME_TEXT_SA_EN))) null else getString(getColumnIndex(EntryTable.COLUMN_NAME_TEXT_SA_EN))
+                        val saBo = if (isNull(getColumnIndex(EntryTable.COLUMN_NAME_TEXT_SA_BO))) null else getString(getColumnIndex(EntryTable.COLUMN_NAME_TEXT_SA_BO))
                         entry.entry = Entry(
                             entry.id,
                             entry.folder,
@@ -326,17 +326,17 @@ class GarchenLiteDB(context: Context): SQLiteOpenHelper(context, DATABASE_NAME, 
                             getString(getColumnIndex(EntryTable.COLUMN_NAME_PICTURE)),
                             Array<String>::class.java).toList()
                         val source = getString(getColumnIndex(EntryTable.COLUMN_NAME_SOURCE))
-                        val bo = if (isNull((getColumnIndex(EntryTable.COLUMN_NAME_TEXT_BO)))) null else getString(getColumnIndex(EntryTable.COLUMN_NAME_TEXT_BO))
-                        val en = if (isNull((getColumnIndex(EntryTable.COLUMN_NAME_TEXT_EN)))) null else getString(getColumnIndex(EntryTable.COLUMN_NAME_TEXT_EN))
-                        val zhCN = if (isNull((getColumnIndex(EntryTable.COLUMN_NAME_TEXT_CN)))) null else getString(getColumnIndex(EntryTable.COLUMN_NAME_TEXT_CN))
-                        val zhTW = if (isNull((getColumnIndex(EntryTable.COLUMN_NAME_TEXT_TW)))) null else getString(getColumnIndex(EntryTable.COLUMN_NAME_TEXT_TW))
-                        val sa = if (isNull((getColumnIndex(EntryTable.COLUMN_NAME_TEXT_SA)))) null else getString(getColumnIndex(EntryTable.COLUMN_NAME_TEXT_SA))
-                        val pi = if (isNull((getColumnIndex(EntryTable.COLUMN_NAME_TEXT_PI)))) null else getString(getColumnIndex(EntryTable.COLUMN_NAME_TEXT_PI))
-                        val fr = if (isNull((getColumnIndex(EntryTable.COLUMN_NAME_TEXT_FR)))) null else getString(getColumnIndex(EntryTable.COLUMN_NAME_TEXT_FR))
-                        val jp = if (isNull((getColumnIndex(EntryTable.COLUMN_NAME_TEXT_JP)))) null else getString(getColumnIndex(EntryTable.COLUMN_NAME_TEXT_JP))
-                        val de = if (isNull((getColumnIndex(EntryTable.COLUMN_NAME_TEXT_DE)))) null else getString(getColumnIndex(EntryTable.COLUMN_NAME_TEXT_DE))
-                        val saEn = if (isNull((getColumnIndex(EntryTable.COLUMN_NAME_TEXT_SA_EN)))) null else getString(getColumnIndex(EntryTable.COLUMN_NAME_TEXT_SA_EN))
-                        val saBo = if (isNull((getColumnIndex(EntryTable.COLUMN_NAME_TEXT_SA_BO)))) null else getString(getColumnIndex(EntryTable.COLUMN_NAME_TEXT_SA_BO))
+                        val bo = if (isNull(getColumnIndex(EntryTable.COLUMN_NAME_TEXT_BO))) null else getString(getColumnIndex(EntryTable.COLUMN_NAME_TEXT_BO))
+                        val en = if (isNull(getColumnIndex(EntryTable.COLUMN_NAME_TEXT_EN))) null else getString(getColumnIndex(EntryTable.COLUMN_NAME_TEXT_EN))
+                        val zhCN = if (isNull(getColumnIndex(EntryTable.COLUMN_NAME_TEXT_CN))) null else getString(getColumnIndex(EntryTable.COLUMN_NAME_TEXT_CN))
+                        val zhTW = if (isNull(getColumnIndex(EntryTable.COLUMN_NAME_TEXT_TW))) null else getString(getColumnIndex(EntryTable.COLUMN_NAME_TEXT_TW))
+                        val sa = if (isNull(getColumnIndex(EntryTable.COLUMN_NAME_TEXT_SA))) null else getString(getColumnIndex(EntryTable.COLUMN_NAME_TEXT_SA))
+                        val pi = if (isNull(getColumnIndex(EntryTable.COLUMN_NAME_TEXT_PI))) null else getString(getColumnIndex(EntryTable.COLUMN_NAME_TEXT_PI))
+                        val fr = if (isNull(getColumnIndex(EntryTable.COLUMN_NAME_TEXT_FR))) null else getString(getColumnIndex(EntryTable.COLUMN_NAME_TEXT_FR))
+                        val jp = if (isNull(getColumnIndex(EntryTable.COLUMN_NAME_TEXT_JP))) null else getString(getColumnIndex(EntryTable.COLUMN_NAME_TEXT_JP))
+                        val de = if (isNull(getColumnIndex(EntryTable.COLUMN_NAME_TEXT_DE))) null else getString(getColumnIndex(EntryTable.COLUMN_NAME_TEXT_DE))
+                        val saEn = if (isNull(getColumnIndex(EntryTable.COLUMN_NAME_TEXT_SA_EN))) null else getString(getColumnIndex(EntryTable.COLUMN_NAME_TEXT_SA_EN))
+                        val saBo = if (isNull(getColumnIndex(EntryTable.COLUMN_NAME_TEXT_SA_BO))) null else getString(getColumnIndex(EntryTable.COLUMN_NAME_TEXT_SA_BO))
                         entry.entry = Entry(
                             entry.id,
                             entry.folder,

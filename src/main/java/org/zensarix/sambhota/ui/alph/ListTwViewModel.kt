@@ -621,14 +621,14 @@ class ListTwViewModel : ViewModel() {
                 // property initializer, the view model's constructor fails with it. fromJson
                 // returns null only for empty input, which this literal never is, so the array is
                 // never null.
-                val listData = Gson().fromJson(json, Array<Alph>::class.java);
+                val listData = Gson().fromJson(json, Array<Alph>::class.java)
                 // Assigning value directly goes through LiveData.setValue, which throws if called
                 // off the main thread, so this view model must be constructed on the main thread.
                 // Array order is kept by both the parser and toList, so the order groups and
                 // syllables appear in the text is the order observers receive them. No sorting is
                 // applied anywhere, so a list that starts partway through its sequence (as under
                 // "ㄈ", "ㄋ" or "ㄨ") is delivered in exactly that order.
-                value = listData.toList();
+                value = listData.toList()
             }
     /**
      * Observers get the same LiveData instance as _list but through the read-only type, so only
@@ -637,5 +637,5 @@ class ListTwViewModel : ViewModel() {
      * List type exposes no mutating methods, so observers cannot add or remove groups through this
      * reference.
      */
-    val list: LiveData<List<Alph>> = _list;
+    val list: LiveData<List<Alph>> = _list
 }

@@ -123,7 +123,7 @@ class FavoritesFragment : Fragment(), CoroutineScope {
                                 // Removes tags made only of word characters, such as <b>. A
                                 // closing </b> is not matched because of the slash.
                                 holder.infoText.text = entry.text.replace("<\\w+>".toRegex(), "")
-                                holder.infoMessage.text = Garchen.instance().getFolderNameById((entry.folder))
+                                holder.infoMessage.text = Garchen.instance().getFolderNameById(entry.folder)
                             }
                         }
                     }
@@ -146,10 +146,10 @@ class FavoritesFragment : Fragment(), CoroutineScope {
         launch {
             try {
                 var list = GarchenLiteDB(Garchen.instance()).listEntry(0)
-                dataViewModel.setList(list);
+                dataViewModel.setList(list)
             } catch (e: IOException) {
                 // Only IOException is caught here; any other exception goes to the scope's job.
-                Garchen.showToast("DB Failed", Garchen.TOAST_SHORT);
+                Garchen.showToast("DB Failed", Garchen.TOAST_SHORT)
             }
         }
     }

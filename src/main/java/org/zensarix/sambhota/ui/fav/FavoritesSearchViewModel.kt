@@ -17,7 +17,7 @@ class FavoritesSearchViewModel : ViewModel() {
         _text.value = txt
     }
 
-    private var _list = MutableLiveData<List<EntryInfo>>();
+    private var _list = MutableLiveData<List<EntryInfo>>()
     val list: LiveData<List<EntryInfo>> = _list
     fun setList(list : List<EntryInfo>) {
         _list.value = list

@@ -16,7 +16,7 @@ class FavoritesViewModel : ViewModel() {
     fun setText(txt: String) {
         _text.value = txt
     }
-    private var _list = MutableLiveData<List<EntryInfo>>();
+    private var _list = MutableLiveData<List<EntryInfo>>()
     val list: LiveData<List<EntryInfo>> = _list
     fun setList(list : List<EntryInfo>) {
         _list.value = list

@@ -48,7 +48,7 @@ class HintCompleteAdapter(context: Context, private val resourceId: Int, var fol
     /**
      * Count and items come from results, bypassing ArrayAdapter's own storage.
      */
-    override fun getCount(): Int { return results.size; }
+    override fun getCount(): Int { return results.size }
 
     override fun getItem(position: Int): String { return results[position] }
 
