@@ -79,8 +79,7 @@ class ReportErrorTask(val data: Data) {
             }
         }
 
-        // 10 s per attempt. The 1.0 multiplier keeps that timeout unchanged on every retry instead
-        // of growing it.
+        // 10 s, then one retry: the 1.0 multiplier adds the current timeout, so the retry gets 20 s.
         request.retryPolicy =
             DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f)
 

@@ -87,8 +87,7 @@ class SearchEntryTask(val data: Data) {
             }
         }
 
-        // Same retry policy as error reports: 10 s per attempt, with no timeout growth between
-        // retries.
+        // Same retry policy as error reports: 10 s, then one retry of 20 s.
         request.retryPolicy =
             DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f)
 

@@ -534,7 +534,7 @@ class EntryInfoFragment : Fragment(), CoroutineScope {
      */
     fun isPlaying(play: Boolean) {
         isPlaying = play
-        if (binding == null) return
+        if (_binding == null) return
         if (play) {
             binding.btnSpeaker.setImageResource(R.drawable.ic_stop)
         } else {
